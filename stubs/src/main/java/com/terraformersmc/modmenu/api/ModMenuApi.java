@@ -1,0 +1,8 @@
+// Replacement for Mod Menu's API: the "modmenu" entrypoint type.
+package com.terraformersmc.modmenu.api;
+
+public interface ModMenuApi {
+    default ConfigScreenFactory<?> getModConfigScreenFactory() {
+        return parent -> null;
+    }
+}

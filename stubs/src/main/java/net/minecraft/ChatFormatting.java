@@ -1,0 +1,6 @@
+// Stand-in for Minecraft's ChatFormatting (the colours the mod uses).
+package net.minecraft;
+
+public enum ChatFormatting {
+    DARK_PURPLE, LIGHT_PURPLE, AQUA, GRAY, GREEN, RED, GOLD, DARK_GRAY, YELLOW
+}
