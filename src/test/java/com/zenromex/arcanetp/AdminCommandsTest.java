@@ -10,35 +10,23 @@ import java.util.stream.Collectors;
 
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.network.chat.Component;
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.component.WrittenBookContent;
 
 import org.junit.jupiter.api.BeforeAll;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /** /tpa help, reload, debug and debug clients, and the config file behind them. */
-class AdminCommandsTest {
-    @TempDir
-    static Path dir;
-    static MinecraftServer server;
+class AdminCommandsTest extends Host {
     static ServerPlayer op;
     static Path configFile;
 
     @BeforeAll
-    static void boot() throws Exception {
-        server = Host.boot(dir);
+    static void admin() {
         op = server.join("admin", false, true);
         configFile = dir.resolve("config/arcane-teleport.json");
-    }
-
-    @BeforeEach
-    void defaults() {
-        ArcaneTeleport.CONFIG = new ArcaneConfig();
     }
 
     @Test
@@ -47,9 +35,9 @@ class AdminCommandsTest {
         ArcaneTeleport.CONFIG.cooldownSeconds = 99;
         ArcaneTeleport.CONFIG.requestTimeoutSeconds = 77;
         ArcaneTeleport.CONFIG.coordsSurchargeLevels = 4.5;
-        ServerPlayer reader = Host.join(server, "reader", 0);
+        ServerPlayer reader = join("reader", 0);
         server.runCommand(reader, "/tpa help");
-        assertTrue(Host.last(reader).contains("The Order delivers its primer."));
+        assertTrue(last(reader).contains("The Order delivers its primer."));
         WrittenBookContent book = reader.inventory.get(0).get(DataComponents.WRITTEN_BOOK_CONTENT);
         String text = book.pages().stream().map(p -> p.raw().getString()).collect(Collectors.joining("\n"));
         for (String s : new String[]{"7s", "99s", "77s", "4.5", "/tpa waystone", "/tpacancel", "/tpa confirm"})
@@ -68,10 +56,10 @@ class AdminCommandsTest {
         assertEquals(7, ArcaneTeleport.CONFIG.cooldownSeconds);
         Files.writeString(configFile, "{ broken");
         assertEquals(0, server.runCommand(op, "/tpa reload"));
-        assertTrue(Host.last(op).contains("KEPT the current settings"));
+        assertTrue(last(op).contains("KEPT the current settings"));
         assertEquals(7, ArcaneTeleport.CONFIG.cooldownSeconds);
 
-        ServerPlayer guest = Host.join(server, "guest", 0);
+        ServerPlayer guest = join("guest", 0);
         assertEquals(0, server.runCommand(guest, "/tpa reload"));
         assertEquals(7, ArcaneTeleport.CONFIG.cooldownSeconds);
     }
@@ -93,27 +81,27 @@ class AdminCommandsTest {
 
     @Test
     void debugMakesRitualsFreeWithNoCooldown() {
-        ServerPlayer poor = Host.join(server, "pauper", 0);
+        ServerPlayer poor = join("pauper", 0);
         server.runCommand(op, "/tpa debug");
         try {
-            assertTrue(Host.last(op).contains("Debug mode ON"));
+            assertTrue(last(op).contains("Debug mode ON"));
             for (int i = 0; i < 2; i++) {
                 server.runCommand(poor, "/tpa coords 9 64 9");
-                assertTrue(Host.last(poor).contains("0 levels. [debug: free]"), Host.last(poor));
+                assertTrue(last(poor).contains("0 levels. [debug: free]"), last(poor));
                 server.runCommand(poor, "/tpa confirm");
-                Host.tick(server, ArcaneTeleport.CONFIG.channelTicks);
-                assertTrue(Host.last(poor).contains("You step through the veil"));
+                tick(ArcaneTeleport.CONFIG.channelTicks);
+                assertTrue(last(poor).contains("You step through the veil"));
             }
         } finally {
             server.runCommand(op, "/tpa debug");
         }
-        assertTrue(Host.last(op).contains("Debug mode OFF"));
+        assertTrue(last(op).contains("Debug mode OFF"));
         assertFalse(ArcaneTeleport.DEBUG_FREE);
     }
 
     @Test
     void debugClientsListsPagesAndTheOutdatedTally() {
-        for (int i = 0; i < 9; i++) ClientUsers.record(Host.join(server, "user" + i, 0), i == 0 ? "0.9" : "1.0.0");
+        for (int i = 0; i < 9; i++) ClientUsers.record(join("user" + i, 0), i == 0 ? "0.9" : "1.0.0");
         server.runCommand(op, "/tpa debug clients");
         String page1 = text(op, 11);
         assertTrue(page1.contains("9 known, 0/"), page1);

@@ -1,32 +1,45 @@
 package com.zenromex.arcanetp;
 
-import java.io.IOException;
 import java.nio.file.Path;
 
 import net.minecraft.server.Main;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 
-/** Test helper: starts the stand-in host with the mod in a temporary game dir, and reads chat. */
-final class Host {
-    private Host() {
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * Base of the tests that run the mod: the stand-in host started once a class (each class has its
+ * own JVM) in a temporary game dir, default settings before each test, and chat helpers.
+ */
+public abstract class Host {
+    @TempDir
+    protected static Path dir;
+    protected static MinecraftServer server;
+
+    @BeforeAll
+    static void boot() throws Exception {
+        System.setProperty("fabric.gameDir", dir.toString());
+        server = Main.boot();
     }
 
-    static MinecraftServer boot(Path gameDir) throws IOException {
-        System.setProperty("fabric.gameDir", gameDir.toString());
-        return Main.boot();
+    @BeforeEach
+    void defaults() {
+        ArcaneTeleport.CONFIG = new ArcaneConfig();
     }
 
-    static void tick(MinecraftServer server, int n) {
+    protected static void tick(int n) {
         for (int i = 0; i < n; i++) server.tick();
     }
 
     /** The player's last chat line as plain text. */
-    static String last(ServerPlayer p) {
+    protected static String last(ServerPlayer p) {
         return p.chat.isEmpty() ? "" : p.chat.get(p.chat.size() - 1).getString();
     }
 
-    static ServerPlayer join(MinecraftServer server, String name, int level) {
+    protected static ServerPlayer join(String name, int level) {
         ServerPlayer p = server.join(name, false, false);
         p.experienceLevel = level;
         return p;

@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.terraformersmc.modmenu.api.ModMenuApi;
 import com.zenromex.arcanetp.ArcaneTeleport;
 import com.zenromex.arcanetp.ClientUsers;
+import com.zenromex.arcanetp.Host;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -15,27 +16,13 @@ import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
-import net.minecraft.server.Main;
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.effect.MobEffects;
 
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /** The client part: version handshake, ritual swirl and the Mod Menu settings screen. */
-class ClientTest {
-    @TempDir
-    static Path dir;
-    static MinecraftServer server;
-
-    @BeforeAll
-    static void boot() throws Exception {
-        System.setProperty("fabric.gameDir", dir.toString());
-        server = Main.boot();
-    }
-
+class ClientTest extends Host {
     @Test
     void helloIsRecordedSavedMarkedOfflineAndReloaded() throws Exception {
         ServerPlayer p = server.join("modder", true, false);
@@ -60,11 +47,11 @@ class ClientTest {
         server.runCommand(r, "/tpa anchor");
         server.runCommand(t, "/tpaccept");
         assertFalse(r.hasEffect(MobEffects.NAUSEA));
-        for (int i = 0; i < 40; i++) server.tick();
+        tick(40);
         assertEquals(0.4f, RitualClientState.intensity(), 0.02f);
-        for (int i = 0; i < 40; i++) server.tick();
+        tick(40);
         assertTrue(RitualClientState.isActive() && RitualClientState.intensity() < 0.8f);
-        for (int i = 0; i < 20; i++) server.tick();
+        tick(20);
         assertFalse(RitualClientState.isActive());
 
         server.runCommand(r, "/tpa anchor");

@@ -21,7 +21,7 @@ public class CommandDispatcher<S> {
 	public int execute(String input, S source) throws CommandSyntaxException {
 		Parse p = new Parse(input, source);
 		CommandNode<S> end = p.walk(root, 0);
-		if (end != null && end.getCommand() != null) return end.getCommand().run(new CommandContext<>(source, input, p.args));
+		if (end != null && end.getCommand() != null) return end.getCommand().run(new CommandContext<>(source, p.args));
 		if (end != null || !p.matched) throw error("Unknown or incomplete command");
 		throw p.failure != null ? p.failure : error("Incorrect argument for command");
 	}
@@ -99,7 +99,7 @@ public class CommandDispatcher<S> {
 				if (last && arg == null && child.getName().startsWith(rest)) out.suggest(child.getName());
 				else if (arg != null && arg.getCustomSuggestions() != null && (last || arg.getType() instanceof StringArgumentType)) {
 					try { // a greedy string takes the whole rest
-						CommandContext<S> context = new CommandContext<>(src, in, new HashMap<>(args));
+						CommandContext<S> context = new CommandContext<>(src, new HashMap<>(args));
 						for (Suggestion s : arg.getCustomSuggestions().getSuggestions(context, new SuggestionsBuilder(in, pos)).join().getList()) out.suggest(s.getText(), s.getTooltip());
 					} catch (CommandSyntaxException e) {
 						// this argument offers nothing

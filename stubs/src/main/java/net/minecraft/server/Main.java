@@ -52,7 +52,7 @@ public final class Main {
     public static void main(String[] args) throws Exception {
         MinecraftServer server = boot();
         System.out.println("Stand-in server ready (game dir " + FabricLoader.getInstance().getGameDir().toAbsolutePath()
-                + "). Type a line; 'help' for the list.");
+                + "). Type a line; an unknown one prints the usage.");
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         for (String line; (line = in.readLine()) != null; ) {
             line = line.strip();

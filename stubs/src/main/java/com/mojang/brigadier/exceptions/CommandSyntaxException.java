@@ -7,6 +7,5 @@ public class CommandSyntaxException extends Exception {
 	private final transient Message message;
 
 	public CommandSyntaxException(CommandExceptionType type, Message message) { super(null, null, false, false); this.message = message; }
-	public Message getRawMessage() { return message; }
 	@Override public String getMessage() { return message.getString(); }
 }

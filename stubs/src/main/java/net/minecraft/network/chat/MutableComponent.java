@@ -30,10 +30,6 @@ public class MutableComponent implements Component {
         return this;
     }
 
-    public Style getStyle() {
-        return style;
-    }
-
     @Override
     public String getString() {
         StringBuilder sb = new StringBuilder(text);
@@ -55,10 +51,5 @@ public class MutableComponent implements Component {
         if (style.clickEvent() instanceof ClickEvent.RunCommand run) sb.append(" <").append(run.command()).append('>');
         siblings.forEach(s -> sb.append(((MutableComponent) s).render()));
         return sb.toString();
-    }
-
-    @Override
-    public String toString() {
-        return getString();
     }
 }

@@ -12,8 +12,6 @@ public class MobEffectInstance {
     }
 
     public MobEffect getEffect() { return effect; }
-    public int getDuration() { return duration; }
-    public int getAmplifier() { return amplifier; }
 
     /** Host: one tick passes; false once it has run out. */
     public boolean tick() { return --duration > 0; }

@@ -13,9 +13,4 @@ public class Vec3 {
     public static Vec3 atBottomCenterOf(BlockPos pos) {
         return new Vec3(pos.getX() + 0.5, pos.getY(), pos.getZ() + 0.5);
     }
-
-    @Override
-    public String toString() {
-        return String.format(java.util.Locale.ROOT, "(%.2f, %.2f, %.2f)", x, y, z);
-    }
 }

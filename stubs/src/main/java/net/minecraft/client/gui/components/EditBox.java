@@ -5,5 +5,4 @@ public class EditBox {
     private String value = "";
 
     public String getValue() { return value; }
-    public void setValue(String value) { this.value = value; }
 }
