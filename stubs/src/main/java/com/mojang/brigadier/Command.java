@@ -6,5 +6,5 @@ import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 @FunctionalInterface
 public interface Command<S> {
-	int run(CommandContext<S> context) throws CommandSyntaxException;
+    int run(CommandContext<S> context) throws CommandSyntaxException;
 }

@@ -4,33 +4,33 @@ package com.mojang.brigadier;
 import com.mojang.brigadier.exceptions.*;
 
 public class StringReader {
-	private final String string;
-	private int cursor;
+    private final String string;
+    private int cursor;
 
-	public StringReader(String string) { this.string = string; }
-	public String getString() { return string; }
-	public int getCursor() { return cursor; }
-	public void setCursor(int cursor) { this.cursor = cursor; }
-	public boolean canRead() { return cursor < string.length(); }
-	public char peek() { return string.charAt(cursor); }
-	public void skip() { cursor++; }
-	public String getRemaining() { return string.substring(cursor); }
+    public StringReader(String string) { this.string = string; }
+    public String getString() { return string; }
+    public int getCursor() { return cursor; }
+    public void setCursor(int cursor) { this.cursor = cursor; }
+    public boolean canRead() { return cursor < string.length(); }
+    public char peek() { return string.charAt(cursor); }
+    public void skip() { cursor++; }
+    public String getRemaining() { return string.substring(cursor); }
 
-	public String readUnquotedString() {
-		int start = cursor;
-		while (canRead() && peek() != ' ') skip();
-		return string.substring(start, cursor);
-	}
+    public String readUnquotedString() {
+        int start = cursor;
+        while (canRead() && peek() != ' ') skip();
+        return string.substring(start, cursor);
+    }
 
-	public int readInt() throws CommandSyntaxException {
-		int start = cursor;
-		String word = readUnquotedString();
-		if (word.isEmpty()) throw new SimpleCommandExceptionType(() -> "Expected integer").create();
-		try {
-			return Integer.parseInt(word);
-		} catch (NumberFormatException e) {
-			cursor = start;
-			throw new SimpleCommandExceptionType(() -> "Invalid integer '" + word + "'").create();
-		}
-	}
+    public int readInt() throws CommandSyntaxException {
+        int start = cursor;
+        String word = readUnquotedString();
+        if (word.isEmpty()) throw new SimpleCommandExceptionType(() -> "Expected integer").create();
+        try {
+            return Integer.parseInt(word);
+        } catch (NumberFormatException e) {
+            cursor = start;
+            throw new SimpleCommandExceptionType(() -> "Invalid integer '" + word + "'").create();
+        }
+    }
 }

@@ -4,8 +4,8 @@ package com.mojang.brigadier.exceptions;
 import com.mojang.brigadier.Message;
 
 public class CommandSyntaxException extends Exception {
-	private final transient Message message;
+    private final transient Message message;
 
-	public CommandSyntaxException(CommandExceptionType type, Message message) { super(null, null, false, false); this.message = message; }
-	@Override public String getMessage() { return message.getString(); }
+    public CommandSyntaxException(CommandExceptionType type, Message message) { super(null, null, false, false); this.message = message; }
+    @Override public String getMessage() { return message.getString(); }
 }

@@ -7,5 +7,5 @@ import java.util.concurrent.CompletableFuture;
 
 @FunctionalInterface
 public interface SuggestionProvider<S> {
-	CompletableFuture<Suggestions> getSuggestions(CommandContext<S> context, SuggestionsBuilder builder) throws CommandSyntaxException;
+    CompletableFuture<Suggestions> getSuggestions(CommandContext<S> context, SuggestionsBuilder builder) throws CommandSyntaxException;
 }

@@ -4,8 +4,8 @@ package com.mojang.brigadier.suggestion;
 import java.util.List;
 
 public class Suggestions {
-	private final List<Suggestion> list;
+    private final List<Suggestion> list;
 
-	Suggestions(List<Suggestion> list) { this.list = list; }
-	public List<Suggestion> getList() { return list; }
+    Suggestions(List<Suggestion> list) { this.list = list; }
+    public List<Suggestion> getList() { return list; }
 }

@@ -6,14 +6,14 @@ import java.util.*;
 import java.util.concurrent.CompletableFuture;
 
 public class SuggestionsBuilder {
-	private final String remaining;
-	private final List<Suggestion> list = new ArrayList<>();
+    private final String remaining;
+    private final List<Suggestion> list = new ArrayList<>();
 
-	public SuggestionsBuilder(String input, int start) { this.remaining = input.substring(start); }
-	public String getRemaining() { return remaining; }
-	public String getRemainingLowerCase() { return remaining.toLowerCase(Locale.ROOT); }
-	public SuggestionsBuilder suggest(String text) { return suggest(text, null); }
-	public SuggestionsBuilder suggest(String text, Message tooltip) { list.add(new Suggestion(text, tooltip)); return this; }
-	public Suggestions build() { return new Suggestions(List.copyOf(list)); }
-	public CompletableFuture<Suggestions> buildFuture() { return CompletableFuture.completedFuture(build()); }
+    public SuggestionsBuilder(String input, int start) { this.remaining = input.substring(start); }
+    public String getRemaining() { return remaining; }
+    public String getRemainingLowerCase() { return remaining.toLowerCase(Locale.ROOT); }
+    public SuggestionsBuilder suggest(String text) { return suggest(text, null); }
+    public SuggestionsBuilder suggest(String text, Message tooltip) { list.add(new Suggestion(text, tooltip)); return this; }
+    public Suggestions build() { return new Suggestions(List.copyOf(list)); }
+    public CompletableFuture<Suggestions> buildFuture() { return CompletableFuture.completedFuture(build()); }
 }

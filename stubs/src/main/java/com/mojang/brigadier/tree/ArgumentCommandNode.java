@@ -7,18 +7,18 @@ import com.mojang.brigadier.suggestion.SuggestionProvider;
 import java.util.function.Predicate;
 
 public class ArgumentCommandNode<S, T> extends CommandNode<S> {
-	private final String name;
-	private final ArgumentType<T> type;
-	private final SuggestionProvider<S> provider;
+    private final String name;
+    private final ArgumentType<T> type;
+    private final SuggestionProvider<S> provider;
 
-	public ArgumentCommandNode(String name, ArgumentType<T> type, Command<S> command, Predicate<S> requirement, SuggestionProvider<S> provider) {
-		super(command, requirement);
-		this.name = name;
-		this.type = type;
-		this.provider = provider;
-	}
+    public ArgumentCommandNode(String name, ArgumentType<T> type, Command<S> command, Predicate<S> requirement, SuggestionProvider<S> provider) {
+        super(command, requirement);
+        this.name = name;
+        this.type = type;
+        this.provider = provider;
+    }
 
-	@Override public String getName() { return name; }
-	public ArgumentType<T> getType() { return type; }
-	public SuggestionProvider<S> getCustomSuggestions() { return provider; }
+    @Override public String getName() { return name; }
+    public ArgumentType<T> getType() { return type; }
+    public SuggestionProvider<S> getCustomSuggestions() { return provider; }
 }

@@ -6,20 +6,20 @@ import java.util.*;
 import java.util.function.Predicate;
 
 public abstract class CommandNode<S> {
-	private final Map<String, CommandNode<S>> children = new LinkedHashMap<>();
-	private final Predicate<S> requirement;
-	private Command<S> command;
+    private final Map<String, CommandNode<S>> children = new LinkedHashMap<>();
+    private final Predicate<S> requirement;
+    private Command<S> command;
 
-	protected CommandNode(Command<S> command, Predicate<S> requirement) { this.command = command; this.requirement = requirement; }
-	public abstract String getName();
-	public Command<S> getCommand() { return command; }
-	public boolean canUse(S source) { return requirement.test(source); }
-	public Collection<CommandNode<S>> getChildren() { return Collections.unmodifiableCollection(children.values()); }
+    protected CommandNode(Command<S> command, Predicate<S> requirement) { this.command = command; this.requirement = requirement; }
+    public abstract String getName();
+    public Command<S> getCommand() { return command; }
+    public boolean canUse(S source) { return requirement.test(source); }
+    public Collection<CommandNode<S>> getChildren() { return Collections.unmodifiableCollection(children.values()); }
 
-	public void addChild(CommandNode<S> node) {
-		CommandNode<S> existing = children.putIfAbsent(node.getName(), node);
-		if (existing == null) return;
-		if (node.command != null) existing.command = node.command;
-		for (CommandNode<S> child : node.getChildren()) existing.addChild(child);
-	}
+    public void addChild(CommandNode<S> node) {
+        CommandNode<S> existing = children.putIfAbsent(node.getName(), node);
+        if (existing == null) return;
+        if (node.command != null) existing.command = node.command;
+        for (CommandNode<S> child : node.getChildren()) existing.addChild(child);
+    }
 }

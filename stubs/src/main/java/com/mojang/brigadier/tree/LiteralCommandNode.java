@@ -5,8 +5,8 @@ import com.mojang.brigadier.Command;
 import java.util.function.Predicate;
 
 public class LiteralCommandNode<S> extends CommandNode<S> {
-	private final String literal;
+    private final String literal;
 
-	public LiteralCommandNode(String literal, Command<S> command, Predicate<S> requirement) { super(command, requirement); this.literal = literal; }
-	@Override public String getName() { return literal; }
+    public LiteralCommandNode(String literal, Command<S> command, Predicate<S> requirement) { super(command, requirement); this.literal = literal; }
+    @Override public String getName() { return literal; }
 }
