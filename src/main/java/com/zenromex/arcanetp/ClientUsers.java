@@ -59,16 +59,16 @@ public final class ClientUsers {
             return;
         }
         try {
-            Map<String, Entry> raw = GSON.fromJson(Files.readString(path),
-                new TypeToken<Map<String, Entry>>() {}.getType());
+            Map<UUID, Entry> raw = GSON.fromJson(Files.readString(path),
+                new TypeToken<Map<UUID, Entry>>() {}.getType());
             // Gson returns null for an empty file.
             if (raw == null) {
                 return;
             }
-            for (Map.Entry<String, Entry> e : raw.entrySet()) {
+            for (Map.Entry<UUID, Entry> e : raw.entrySet()) {
                 if (e.getValue() == null) continue;
                 e.getValue().online = false;
-                USERS.put(UUID.fromString(e.getKey()), e.getValue());
+                USERS.put(e.getKey(), e.getValue());
             }
         } catch (Exception e) {
             USERS.clear();
@@ -97,10 +97,7 @@ public final class ClientUsers {
 
     /** A copy of the list, online users first, then the most recently seen. */
     public static List<Map.Entry<UUID, Entry>> snapshot() {
-        List<Map.Entry<UUID, Entry>> list = new ArrayList<>();
-        for (Map.Entry<UUID, Entry> e : USERS.entrySet()) {
-            list.add(Map.entry(e.getKey(), e.getValue()));
-        }
+        List<Map.Entry<UUID, Entry>> list = new ArrayList<>(USERS.entrySet());
         list.sort((a, b) -> a.getValue().online != b.getValue().online
             ? (a.getValue().online ? -1 : 1)
             : Long.compare(b.getValue().lastSeen, a.getValue().lastSeen));
@@ -141,13 +138,9 @@ public final class ClientUsers {
 
     private static void save() {
         Path path = filePath();
-        Map<String, Entry> out = new LinkedHashMap<>();
-        for (Map.Entry<UUID, Entry> e : USERS.entrySet()) {
-            out.put(e.getKey().toString(), e.getValue());
-        }
         try {
             Files.createDirectories(path.getParent());
-            Files.writeString(path, GSON.toJson(out));
+            Files.writeString(path, GSON.toJson(USERS));
         } catch (IOException e) {
             ArcaneTeleport.LOGGER.warn("[Arcane Teleport] Failed to write client list: {}", e.toString());
         }

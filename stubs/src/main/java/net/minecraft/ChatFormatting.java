@@ -2,5 +2,5 @@
 package net.minecraft;
 
 public enum ChatFormatting {
-    DARK_PURPLE, LIGHT_PURPLE, AQUA, GRAY, GREEN, RED, GOLD, DARK_GRAY, YELLOW
+    DARK_PURPLE, LIGHT_PURPLE, GRAY, GREEN, RED, GOLD, DARK_GRAY
 }

@@ -27,8 +27,7 @@ class RitualClientStateTest {
         assertEquals(0.8f, RitualClientState.intensity());
         ticks(599);
         assertEquals(0.8f, RitualClientState.intensity());
-        ticks(1);
-        ticks(1);
+        ticks(2);
         assertEquals(0.75f, RitualClientState.intensity(), 1e-5);
         ticks(15);
         assertFalse(RitualClientState.isActive());

@@ -15,7 +15,7 @@ public record BlockPos(int x, int y, int z) {
     }
 
     public BlockPos relative(Direction d) {
-        return offset(d.getStepX(), d.getStepY(), d.getStepZ());
+        return offset(d.getStepX(), 0, d.getStepZ());
     }
 
     public BlockPos above() { return above(1); }

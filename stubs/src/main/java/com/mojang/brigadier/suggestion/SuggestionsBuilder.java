@@ -10,7 +10,6 @@ public class SuggestionsBuilder {
     private final List<Suggestion> list = new ArrayList<>();
 
     public SuggestionsBuilder(String input, int start) { this.remaining = input.substring(start); }
-    public String getRemaining() { return remaining; }
     public String getRemainingLowerCase() { return remaining.toLowerCase(Locale.ROOT); }
     public SuggestionsBuilder suggest(String text) { return suggest(text, null); }
     public SuggestionsBuilder suggest(String text, Message tooltip) { list.add(new Suggestion(text, tooltip)); return this; }
