@@ -20,10 +20,10 @@ import net.minecraft.world.entity.LightningBolt;
 public final class ArcaneFx {
 
     /**
-     * Swirl colours, swapped on even and odd ticks by ascensionTick and descentTick.
+     * Swirl colours, swapped on even and odd ticks by ascensionTick and descentTick. ARGB, opaque.
      */
-    private static final int PURPLE = 0x9B5DE5;
-    private static final int CYAN = 0x4CC9F0;
+    private static final int PURPLE = 0xFF9B5DE5;
+    private static final int CYAN = 0xFF4CC9F0;
 
     /**
      * Static helpers only, so the class is never instantiated.

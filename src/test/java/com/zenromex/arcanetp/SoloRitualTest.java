@@ -9,6 +9,7 @@ import net.blay09.mods.waystones.api.Waystone;
 import net.blay09.mods.waystones.api.WaystonesAPI;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.core.particles.ColorParticleOption;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.storage.LevelData;
@@ -32,6 +33,10 @@ class SoloRitualTest extends Host {
         confirmAndLand(p, 40.5, 64, -6.5);
         assertEquals(server.getLevel(Level.NETHER), p.level());
         assertEquals(6, p.experienceLevel);
+        // The swirl colour is read as ARGB, so it must carry a full alpha byte to be seen.
+        assertEquals(java.util.List.of(0xFF), server.overworld().particles.stream()
+                .filter(ColorParticleOption.class::isInstance)
+                .map(o -> ((ColorParticleOption) o).color() >>> 24).distinct().toList());
 
         ServerPlayer q = join("blocked", 10);
         ArcaneTeleport.CONFIG.arrivalOffsetBlocks = 0;
