@@ -420,10 +420,10 @@ public class ChannelManager {
         // `nm` is already a Component — wrap it with an accent rather than
         // re-parsing it as text.
         r.sendSystemMessage(Messages.prefixed(
-                net.minecraft.network.chat.Component.literal("You step through the veil to ")
+                Component.literal("You step through the veil to ")
                         .withStyle(Messages.GOOD))
                 .append(nm.copy().withStyle(Messages.ACCENT))
-                .append(net.minecraft.network.chat.Component.literal(".")
+                .append(Component.literal(".")
                         .withStyle(Messages.GOOD)));
     }
 
