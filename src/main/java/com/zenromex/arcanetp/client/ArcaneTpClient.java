@@ -1,5 +1,6 @@
 package com.zenromex.arcanetp.client;
 
+import com.zenromex.arcanetp.ArcaneTeleport;
 import com.zenromex.arcanetp.RitualClientHello;
 import com.zenromex.arcanetp.RitualPortalPayload;
 
@@ -53,7 +54,7 @@ public class ArcaneTpClient implements ClientModInitializer {
 
 	private static String modVersion() {
 		// Sends "unknown" when no mod container with id "arcanetp" is loaded.
-		return FabricLoader.getInstance().getModContainer("arcanetp")
+		return FabricLoader.getInstance().getModContainer(ArcaneTeleport.MOD_ID)
 				.map(c -> c.getMetadata().getVersion().getFriendlyString()).orElse("unknown");
 	}
 }
