@@ -45,7 +45,7 @@ public final class ArcaneFx {
         level.playSound(null, x, y, z, SoundEvents.BEACON_ACTIVATE, SoundSource.PLAYERS, 0.5f, 1.4f);
     }
 
-    // ---------------- phase 1 : ascension ----------------
+    // ---------------- ascension ----------------
 
     /** One upward tick. progress 0 -> 1. */
     public static void ascensionTick(ServerLevel level, ServerPlayer p, int elapsed, int total, ArcaneConfig cfg) {
@@ -86,7 +86,7 @@ public final class ArcaneFx {
                 Math.max(1, (int) (3 * cfg.particleDensity)), 0.3, 0, 0.3, 0.6);
     }
 
-    // ---------------- phase 2 : anchor ----------------
+    // ---------------- anchor ----------------
 
     public static void anchorTick(ServerLevel level, ServerPlayer p, int elapsed, ArcaneConfig cfg) {
         double cx = p.getX(), cy = p.getY() + 0.1, cz = p.getZ();
